@@ -88,15 +88,13 @@ public final class PngSpriteSheet
         byte[] data = new byte[stream.available() + 1];
         int index = 0;
         // Read bytes from the stream
-        int length, size;
+        int length;
         while ((length = stream.read(data, index, data.length - index)) != -1)
         {
             if ((index += length) == data.length)
             {
                 // We've filled the array, so we need to grow it by 4096 bytes
-                length = 4096;
-                size = data.length;
-                byte[] newData = new byte[size + length];
+                byte[] newData = new byte[data.length + 4096];
                 // Copy the data from the old array into the new array
                 System.arraycopy(data, 0, newData, 0, index);
                 data = newData;
@@ -104,13 +102,9 @@ public final class PngSpriteSheet
         }
         
         // Resize the array to ensure it doesn't contain junk at the end
-        size = 0;
-        length = index;
-        byte[] newData = new byte[length - size];
-        System.arraycopy(data, 0, newData, 0, length - size);
-        data = newData;
-        
-        return data;
+        byte[] newData = new byte[index];
+        System.arraycopy(data, 0, newData, 0, index);
+        return newData;
     }
     
     public final Image[] loadFrames(Image[] frames)
